@@ -1,0 +1,4 @@
+package com.evtaren.app.trafficcam.qldAu.adapter;
+
+public class NavDrawerListAdapter {
+}
