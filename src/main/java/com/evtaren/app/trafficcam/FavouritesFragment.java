@@ -20,6 +20,7 @@ import com.evtaren.app.trafficcam.model.FavGroup;
 import com.evtaren.app.trafficcam.util.TrafficCamPreferences;
 import com.evtaren.app.trafficcam.view.RefreshProgressWheel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -282,7 +283,7 @@ public class FavouritesFragment extends AbstractFragment<BaseTrafficCamActivity>
 		noFavText.setText( getString( R.string.error_no_fav_cam_in_group ) );
 		bulkCamView.setVisibility( hasCams ? View.VISIBLE : View.GONE );
 
-		List<Camera> cams = app.toCams( ltaFavCams );
+		ArrayList<Camera> cams = app.toCams( ltaFavCams );
 
 		bulkCamView.setData( cams )
 						.setItemClickListener( this::onCameraClicked );

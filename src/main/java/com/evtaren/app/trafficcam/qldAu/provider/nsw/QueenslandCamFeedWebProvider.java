@@ -14,6 +14,7 @@ import com.evtaren.app.trafficcam.qldAu.QueenslandCamApplication;
 import com.evtaren.app.trafficcam.qldAu.QueenslandCamUtil;
 import com.evtaren.app.trafficcam.qldAu.model.QueenslandCamFeed;
 import com.evtaren.app.trafficcam.qldAu.provider.AbstractCamFeedProvider;
+import com.evtaren.app.trafficcam.util.TrafficCamPreferences;
 
 import java.sql.SQLException;
 
@@ -34,8 +35,10 @@ public class QueenslandCamFeedWebProvider extends AbstractCamFeedProvider {
     public Single<QueenslandCamFeed> createCamFeedSingle() {
         // observeOn(IO) keeps parsing and the database write in map off the main thread. The base
         // subscribe then delivers on main.
+        // The root_url preference, when set, replaces the public feed's address.
+        String rootUrl = TrafficCamPreferences.get().getRootUrl();
         return WebDownloadRx
-                .toSingle("https://data.qldtraffic.qld.gov.au/webcameras.geojson", QueenslandCamFeedWebProvider::customizeRequest)
+                .toSingle(rootUrl.length() > 0 ? rootUrl + "/webcameras.geojson" : "https://data.qldtraffic.qld.gov.au/webcameras.geojson", QueenslandCamFeedWebProvider::customizeRequest)
                 .subscribeOn(Schedulers.IO)
                 .observeOn(Schedulers.IO)
                 .map(parser);

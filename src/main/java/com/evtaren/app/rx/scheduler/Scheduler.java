@@ -1,0 +1,5 @@
+package com.evtaren.app.rx.scheduler;
+
+public interface Scheduler {
+    void schedule(Runnable task);
+}

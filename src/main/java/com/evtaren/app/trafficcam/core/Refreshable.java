@@ -1,0 +1,5 @@
+package com.evtaren.app.trafficcam.core;
+
+public interface Refreshable {
+    void refresh();
+}

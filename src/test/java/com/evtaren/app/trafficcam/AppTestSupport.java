@@ -1,0 +1,115 @@
+package com.evtaren.app.trafficcam;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.preference.PreferenceManager;
+
+
+import com.evtaren.app.map.MapHelper;
+import com.evtaren.app.trafficcam.qldAu.QueenslandCamActivity;
+import com.evtaren.app.trafficcam.qldAu.QueenslandCamApplication;
+import com.evtaren.app.trafficcam.qldAu.R;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import trafficserver.TrafficDataServer;
+
+/**
+ * Starts the app as Android does and lets its background work finish. Activities and servers
+ * started here are closed after each test, so no subscriber stays on the EventBus.
+ */
+public abstract class AppTestSupport {
+
+    public final List<ActivityController<?>> controllers = new ArrayList<>();
+    public TrafficDataServer server;
+
+    @After
+    public void closeApp() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        if (server != null) {
+            server.stop();
+        }
+        MapHelper.locationPromptShown = false;
+    }
+
+    public static QueenslandCamApplication app() {
+        return (QueenslandCamApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Serves a folder holding the given feed (none: no feed, so downloads fail) and points root_url at it. */
+    public Path serveFeed(String feedJson) throws IOException {
+        Path folder = Files.createTempDirectory("feed");
+        if (feedJson != null) {
+            Files.write(folder.resolve("webcameras.geojson"), feedJson.getBytes("UTF-8"));
+        }
+        server = new TrafficDataServer(folder, 0).start();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("root_url", server.rootUrl()).commit();
+        return folder;
+    }
+
+    /** Launches the launcher activity and waits until a camera feed has reached it. */
+    public QueenslandCamActivity startApp() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ActivityController<QueenslandCamActivity> controller = Robolectric.buildActivity(QueenslandCamActivity.class).setup();
+        controllers.add(controller);
+        QueenslandCamActivity activity = controller.get();
+        waitFor(() -> activity.camFeed != null);
+        idleFor(1100);
+        return activity;
+    }
+
+    /** The fragment shown in the screen's fragment container (the map lives in its own container). */
+    public static androidx.fragment.app.Fragment shownFragment(QueenslandCamActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    public <A extends android.app.Activity> A start(Class<A> type, android.content.Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds; background threads keep working meanwhile. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
