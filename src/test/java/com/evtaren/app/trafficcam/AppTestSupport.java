@@ -4,11 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.preference.PreferenceManager;
 
 
 import com.evtaren.app.map.MapHelper;
+import com.evtaren.app.trafficcam.model.Camera;
+import com.evtaren.app.trafficcam.model.DatabaseHelper;
 import com.evtaren.app.trafficcam.qldAu.QueenslandCamActivity;
 import com.evtaren.app.trafficcam.qldAu.QueenslandCamApplication;
 import com.evtaren.app.trafficcam.qldAu.R;
@@ -22,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -63,6 +69,28 @@ public abstract class AppTestSupport {
         server = new TrafficDataServer(folder, 0).start();
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("root_url", server.rootUrl()).commit();
         return folder;
+    }
+
+    /** Saves cameras (location, id cam-N) whose images the local server serves, as an earlier feed would have. */
+    public List<Camera> saveServedCameras(String... locations) throws Exception {
+        Path folder = serveFeed(null);
+        List<Camera> cameras = new ArrayList<>();
+        for (int i = 0; i < locations.length; i++) {
+            Files.copy(Paths.get("src/main/res/drawable/placeholder.png"), folder.resolve("cam-" + i + ".png"));
+            Camera camera = new Camera("cam-" + i, locations[i]);
+            camera.href = server.rootUrl() + "/cam-" + i + ".png";
+            DatabaseHelper.get().getCameraDao().create(camera);
+            cameras.add(camera);
+        }
+        return cameras;
+    }
+
+    /** A fling across the view, as a finger makes it: down, move, up within 20 ms. */
+    public static void fling(View view, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300 + dx / 2, 300 + dy / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));
     }
 
     /** Launches the launcher activity and waits until a camera feed has reached it. */
