@@ -121,6 +121,9 @@ public class EditFavouritesFragment extends
 		// Load all groups
 		refreshGroupSpinner();
 
+		// The action buttons must exist before a selection below can hide them.
+		initActionButtons();
+
 		// Check if it was passed a specific group
 		Bundle args = getArguments();
 		// This runs after refreshGroupSpinner so that groupAdapter exists. When there are no
@@ -135,8 +138,6 @@ public class EditFavouritesFragment extends
 				}
 			}
 		}
-
-		initActionButtons();
 	}
 
 	/**
