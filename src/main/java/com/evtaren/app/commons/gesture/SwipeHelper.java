@@ -8,8 +8,8 @@ import android.view.View;
 import com.evtaren.app.commons.DisplayUtil;
 
 /**
- * Turns flings on a view into the four swipe directions. The view passes its touch events to
- * onMotionEvent.
+ * Turns flings on a view into the four swipe directions. The view passes its own touch events to
+ * onMotionEvent, so no listener is set on it.
  */
 public class SwipeHelper extends GestureDetector.SimpleOnGestureListener {
 
@@ -18,13 +18,11 @@ public class SwipeHelper extends GestureDetector.SimpleOnGestureListener {
      */
     public static final int MIN_SWIPE_DISTANCE_DP = 40;
 
-    public final View view;
     public final SwipeListener listener;
     public final GestureDetector gestureDetector;
     public final int minSwipeDistancePx;
 
     public SwipeHelper(Context context, View view, SwipeListener listener) {
-        this.view = view;
         this.listener = listener;
         this.gestureDetector = new GestureDetector(context, this);
         this.minSwipeDistancePx = DisplayUtil.dpToPx(MIN_SWIPE_DISTANCE_DP);
