@@ -16,6 +16,10 @@ public abstract class SimpleArrayAdapter<T> extends ArrayAdapter<T> {
 
     public final List<T> allItems;
     public List<T> shownItems;
+    /**
+     * One filter for the adapter's life, so a newer constraint always supersedes an older one.
+     */
+    public Filter filter;
 
     public SimpleArrayAdapter(Context context, int resource, List<T> objects) {
         super(context, resource);
@@ -42,7 +46,10 @@ public abstract class SimpleArrayAdapter<T> extends ArrayAdapter<T> {
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        if (filter != null) {
+            return filter;
+        }
+        filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String text = (constraint == null) ? "" : constraint.toString();
@@ -65,5 +72,6 @@ public abstract class SimpleArrayAdapter<T> extends ArrayAdapter<T> {
                 notifyDataSetChanged();
             }
         };
+        return filter;
     }
 }
