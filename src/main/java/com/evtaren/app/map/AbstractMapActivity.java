@@ -277,6 +277,7 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
         }
 
         super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         // Cancels a still-running initial data request, so its result is not delivered to a
         // destroyed activity.
         disposeInitialData();

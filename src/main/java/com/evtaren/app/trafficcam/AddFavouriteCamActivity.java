@@ -62,6 +62,9 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
 
 	@SuppressWarnings("unused")
 	private void onNewGroupConfirmed(EditText nameText, DialogInterface dialog, int which) {
+		if (camera == null) {
+			return;
+		}
 		// Passes true only for a group typed into the new-group dialog; adding to an existing
 		// group passes false.
 		favCameraManager.addFavouriteCam(camera.id, nameText.getText().toString(), true);
@@ -124,7 +127,7 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
 
 		ArrayList<String> groupNames = new ArrayList<>();
 
-		if (allFavGroups != null || allFavGroups.size() > 0) {
+		if (allFavGroups != null && allFavGroups.size() > 0) {
 
 			for (FavGroup group : allFavGroups) {
 				groupNames.add(group.name);

@@ -135,6 +135,15 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+
+        GoogleMapHelper.onSaveInstanceState(mapView, outState);
+
+    }
+
+    @Override
     public void onLowMemory() {
 
         super.onLowMemory();

@@ -150,7 +150,7 @@ public class FavouritesFragment extends AbstractFragment<BaseTrafficCamActivity>
 
 			selectGroup( group );
 		}
-		else
+		else if( currentGroup != null )
 		{
 			// refresh the data
 			setupData();
@@ -162,10 +162,13 @@ public class FavouritesFragment extends AbstractFragment<BaseTrafficCamActivity>
 	{
 		super.onActivityResult( requestCode, resultCode, intent );
 
-		// Groups are reloaded whatever the result code, including a cancelled edit.
+		// Groups are reloaded whatever the result code, including a cancelled edit. The group shown
+		// before stays selected while it still exists.
 		if( requestCode == EDIT_GROUP_REQUEST_CODE )
 		{
+			FavGroup shownGroup = currentGroup;
 			loadGroups();
+			selectGroup( shownGroup );
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.evtaren.app.commons.AppHelper;
 import com.evtaren.app.commons.ads.AdsHelper;
@@ -103,6 +104,7 @@ public class ShowCameraActivity extends AppCompatActivity implements Refreshable
 
 		AdView adView = new AdView( this );
 		adView.setAdUnitId( "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX" );
+		adView.setAdSize( AdSize.SMART_BANNER );
 
 		// Any Throwable from building or loading the request is logged so that an ad failure does
 		// not stop the activity. The AdView is added either way.

@@ -124,11 +124,14 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds; background threads keep working meanwhile. */
+    /**
+     * Runs the main looper until the condition holds; background threads keep working meanwhile,
+     * and the looper clock moves on with them, so delayed retries and batches are delivered.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            idle();
+            idleFor(10);
             if (condition.getAsBoolean()) {
                 return;
             }

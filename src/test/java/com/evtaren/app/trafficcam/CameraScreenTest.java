@@ -85,6 +85,7 @@ public class CameraScreenTest extends AppTestSupport {
     @Test
     public void listsFilterAndShowTheChosenCamera() throws Exception {
         startOnCameras();
+        fling(fragment.camImageView, -300, 0);
         fragment.pager.setCurrentItem(1);
         idle();
         CameraFullListFragment fullList = fragment.pagerAdapter.fullListFragment;
@@ -104,6 +105,9 @@ public class CameraScreenTest extends AppTestSupport {
         idleFor(100);
         assertEquals("cam-1", shownId());
         assertEquals(0, fragment.pager.getCurrentItem());
+        // the next camera follows the chosen one (Nerang, the last), not the one stepped to before
+        fling(fragment.camImageView, -300, 0);
+        assertEquals("cam-0", shownId());
         assertEquals(3, ((androidx.fragment.app.ListFragment) fragment.pagerAdapter.cameraListFragment).getListAdapter().getCount());
     }
 
@@ -146,6 +150,11 @@ public class CameraScreenTest extends AppTestSupport {
         waitFor(() -> TrafficCamUtil.loadTimes.get(camera.href) > loaded);
         shown.findViewById(R.id.back).performClick();
         assertTrue(shown.isFinishing());
+
+        Camera missing = new Camera("cam-9", "Nowhere");
+        missing.href = server.rootUrl() + "/missing.png";
+        ShowCameraActivity failed = start(ShowCameraActivity.class, new Intent().putExtra(ShowCameraActivity.PARAM_CAM, missing));
+        waitFor(() -> failed.camView.progressWheel.getVisibility() == View.GONE);
 
         ShowCameraActivity empty = start(ShowCameraActivity.class, new Intent());
         assertNull(empty.camera);

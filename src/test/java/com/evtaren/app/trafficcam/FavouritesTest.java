@@ -27,6 +27,7 @@ import com.evtaren.app.trafficcam.qldAu.QueenslandCamActivity;
 import com.evtaren.app.trafficcam.qldAu.R;
 import com.evtaren.app.trafficcam.util.TrafficCamPreferences;
 import com.evtaren.app.trafficcam.view.EditFavouritesFragment;
+import com.evtaren.app.trafficcam.view.SimpleRecyclerListAdapter;
 import com.evtaren.app.trafficcam.view.ViewCameraFragment;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -101,6 +102,16 @@ public class FavouritesTest extends AppTestSupport {
         java.lang.reflect.Field icon = com.github.clans.fab.FloatingActionButton.class.getDeclaredField("mIcon");
         icon.setAccessible(true);
         assertEquals(R.drawable.ic_favorite_white_24dp, shadowOf((android.graphics.drawable.Drawable) icon.get(fragment.camImageView.addFavButton)).getCreatedFromResId());
+    }
+
+    @Test
+    public void anUnknownCameraJoinsNoNewGroup() {
+        start(AddFavouriteCamActivity.class, new Intent().putExtra(AddFavouriteCamActivity.PARAM_CAMERA_ID, "gone"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.new_group_text)).setText("Home");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(manager.getAllFavGroups().isEmpty());
     }
 
     @Test
@@ -202,9 +213,13 @@ public class FavouritesTest extends AppTestSupport {
 
         callback.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
         idleFor(100);
-        callback.onSwiped(list.findViewHolderForAdapterPosition(2), 0);
+        SimpleRecyclerListAdapter.ItemViewHolder last = (SimpleRecyclerListAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(2);
+        callback.onSwiped(list.findViewHolderForAdapterPosition(1), 0);
+        idleFor(1000);
+        // the last row was not bound again after the removal
+        last.textView.performClick();
         fragment.saveButton.performClick();
-        assertEquals(Arrays.asList("cam-1", "cam-0"), camIds(new FavGroup("Home")));
+        assertEquals(Arrays.asList("cam-1", "cam-2"), camIds(new FavGroup("Home")));
         assertEquals("Changes saved", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
     }

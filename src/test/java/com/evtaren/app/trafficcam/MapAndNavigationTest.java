@@ -297,6 +297,9 @@ public class MapAndNavigationTest extends AppTestSupport {
 
         assertEquals(-27.3, activity.myLatitude, 0);
         assertEquals(new LatLng(-27.3, 153.1), activity.getMyLocation());
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(activity));
+        controllers.get(0).pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

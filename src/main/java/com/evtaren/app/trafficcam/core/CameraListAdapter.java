@@ -14,11 +14,14 @@ import java.util.ArrayList;
 
 public class CameraListAdapter extends SimpleArrayAdapter<Camera> {
 
+	public final int resource;
+
 	public CameraListAdapter(Context context, ArrayList<Camera> objects) {
 		this(context,R.layout.camera_list_item,objects);
 	}
 	public CameraListAdapter(Context context, int resource, ArrayList<Camera> objects) {
-		super(context, R.layout.camera_list_item, objects);
+		super(context, resource, objects);
+		this.resource = resource;
 	}
 	
 	@Override
@@ -48,7 +51,7 @@ public class CameraListAdapter extends SimpleArrayAdapter<Camera> {
 		// its holder in the tag, which bindView depends on.
 		if( row == null ) {
 			LayoutInflater inflater = LayoutInflater.from(getContext());
-			row = inflater.inflate(R.layout.camera_list_item, parent, false);
+			row = inflater.inflate(resource, parent, false);
 			CameraListViewHolder holder = new CameraListViewHolder();
 			holder.locationView = row.findViewById(R.id.location);
 			row.setTag(holder);

@@ -25,7 +25,7 @@ public class Camera implements Comparable<Camera>, Parcelable, ClusterItem {
     public String id;
 
     @DatabaseField(columnName = AVAILABLE_COL)
-    public final boolean available = true;
+    public boolean available = true;
 
     @DatabaseField(columnName = LOCATION_COL)
     public String location;

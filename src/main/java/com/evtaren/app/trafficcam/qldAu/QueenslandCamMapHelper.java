@@ -73,7 +73,7 @@ public class QueenslandCamMapHelper extends MapHelper {
 
         Camera cam = getCamera(marker);
         if(cam != null) {
-            if (lastClickedCamera != null && lastClickedCamera.id == cam.id &&
+            if (lastClickedCamera != null && lastClickedCamera.id.equals(cam.id) &&
                     now - lastClickTime <= 4000) {
                 EventBus.getDefault().post(new ShowCameraEvent(cam));
                 activity.setLastMapLocation(cam.latitude, cam.longitude);

@@ -95,6 +95,9 @@ public class TrafficCamUtil {
             public void onError(Exception exception) {
                 Log.e(TrafficCamUtil.getTag(), "onError: ", exception);
                 imageView.setImageResource(R.drawable.loading_error);
+                if (progressWheel != null) {
+                    progressWheel.setVisibility(View.GONE);
+                }
                 if (hiddenView != null) {
                     hiddenView.setEnabled(true);
                 }

@@ -176,6 +176,7 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
         camImage.setVisibility(View.GONE);
         playButton.setVisibility(View.GONE);
         stopVideo();
+        videoPlaying = false;
 
         if (showLastUpdated) {
             lastUpdatedSection.setVisibility(View.GONE);
@@ -313,8 +314,10 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
      * early without one.
      */
     public final void onVideoFinished() {
+        // A collapsed view keeps its sections hidden until it is expanded.
+        boolean expanded = camImage.getVisibility() == View.VISIBLE;
         if (showLastUpdated) {
-            lastUpdatedSection.setVisibility(View.VISIBLE);
+            lastUpdatedSection.setVisibility(expanded ? View.VISIBLE : View.GONE);
             updateLastUpdatedTime();
         }
 
@@ -322,7 +325,7 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
         // The play button is offered only when the camera has a non-empty videoUrl.
         boolean videoSupported = camera.videoUrl != null && camera.videoUrl.length() > 0;
         if (videoSupported) {
-            playButton.setVisibility(View.VISIBLE);
+            playButton.setVisibility(expanded ? View.VISIBLE : View.GONE);
             updatePlayButton(true);
         } else {
             playButton.setVisibility(View.GONE);
@@ -344,7 +347,7 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
 
         videoPlaying = false;
         // The last-updated section is hidden during loading. onVideoFinished shows it again when
-        // showLastUpdated is true.
+        // showLastUpdated is true and the view is expanded.
         lastUpdatedSection.setVisibility(View.GONE);
         app.loadCameraImage(camImage, camera, null, progressWheel, () -> onVideoFinished());
 
@@ -356,7 +359,7 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
         } else {
             descText.setVisibility(View.GONE);
         }
-        if (fabMenu != null) {
+        if (fabMenu != null && camImage.getVisibility() == View.VISIBLE) {
             fabMenu.setVisibility(View.VISIBLE);
         }
     }

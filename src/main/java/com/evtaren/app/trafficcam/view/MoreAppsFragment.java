@@ -74,7 +74,7 @@ public class MoreAppsFragment<A extends BaseTrafficCamActivity> extends
 	public void onResume() {
 		super.onResume();
 		// Show change consent button only when location is EEA or unknown
-		if (!AdsHelper.isLocationEeaOrUnknown()) {
+		if (consentButton != null && !AdsHelper.isLocationEeaOrUnknown()) {
 			// The check repeats on every resume. This code only hides the button and never shows
 			// it again.
 			consentButton.setVisibility(View.GONE);

@@ -106,9 +106,7 @@ public abstract class SimpleRecyclerListAdapter<T> extends
 
 	@Override
 	public boolean onItemMove(int fromPosition, int toPosition) {
-		// A swap equals a move only for neighbouring positions. For example, 0→2 on [A,B,C] gives
-		// [C,B,A], not [B,C,A].
-		Collections.swap(items, fromPosition, toPosition);
+		items.add(toPosition, items.remove(fromPosition));
 		notifyItemMoved(fromPosition, toPosition);
 		changeListener.itemChanged();
 		return true;
@@ -117,11 +115,10 @@ public abstract class SimpleRecyclerListAdapter<T> extends
 	@Override
 	public void onBindViewHolder(final ItemViewHolder holder,
 			final int position) {
-		// position is the one captured at bind time, and the click handler below uses the same
-		// value.
 		holder.textView.setText(itemToString(items.get(position)));
 
-		holder.textView.setOnClickListener(v -> onItemTextClicked(position, v));
+		// The click reads the holder's current position, which moves and removals keep up to date.
+		holder.textView.setOnClickListener(v -> onItemTextClicked(holder.getAdapterPosition(), v));
 
 		holder.handleView.setOnTouchListener((v, event) -> onHandleTouch(holder, v, event));
 	}

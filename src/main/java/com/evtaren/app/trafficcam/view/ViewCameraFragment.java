@@ -269,6 +269,8 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
             // Returns to page 0, since the image view is hidden on any other page.
             pager.setCurrentItem(0);
         }
+        // The next step locates the shown camera again.
+        camIndex = 0;
         showCamera(cam);
     }
 

@@ -1,6 +1,7 @@
 package com.evtaren.app.trafficcam.qldAu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,10 @@ public class CamFeedTest extends AppTestSupport {
         Camera saved = new Camera("saved-1", "Logan Motorway - Gateway");
         saved.href = "http://127.0.0.1:1/saved.png";
         DatabaseHelper.get().getCameraDao().create(saved);
+        Camera closed = new Camera("saved-2", "Logan Motorway - Kuraby");
+        closed.available = false;
+        DatabaseHelper.get().getCameraDao().create(closed);
+        assertFalse(DatabaseHelper.get().getCameraDao().queryForId("saved-2").available);
         serveFeed(null);
 
         QueenslandCamActivity activity = startApp();
