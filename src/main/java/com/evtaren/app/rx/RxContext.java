@@ -4,8 +4,6 @@ import com.evtaren.app.rx.function.Consumer;
 import com.evtaren.app.rx.function.Function;
 import com.evtaren.app.rx.scheduler.Scheduler;
 
-import unnamed.DefaultDisposable;
-
 public class RxContext<T> {
     public Disposable disposable = new DefaultDisposable();
     public Scheduler onSubscribeScheduler;

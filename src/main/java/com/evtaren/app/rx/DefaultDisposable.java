@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.evtaren.app.rx.Disposable;
+package com.evtaren.app.rx;
 
 public class DefaultDisposable implements Disposable {
     private volatile boolean disposed;
