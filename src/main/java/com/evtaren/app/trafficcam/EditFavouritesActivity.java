@@ -6,7 +6,6 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.evtaren.app.trafficcam.model.FavGroup;
 import com.evtaren.app.trafficcam.util.TrafficCamUtil;
 import com.evtaren.app.trafficcam.view.EditFavouritesFragment;
 
@@ -29,7 +28,7 @@ public class EditFavouritesActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if(extras != null) {
             Bundle bundle = new Bundle();
-            bundle.putParcelable(PARAM_GROUP,  (FavGroup) extras.getParcelable(PARAM_GROUP));
+            bundle.putParcelable(PARAM_GROUP,  extras.getParcelable(PARAM_GROUP));
             fragment.setArguments(bundle);
         }
 

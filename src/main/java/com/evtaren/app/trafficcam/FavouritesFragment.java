@@ -79,10 +79,10 @@ public class FavouritesFragment extends AbstractFragment<BaseTrafficCamActivity>
 	{
 		ready = false;
 
-		noGroupText = (TextView) viewGroup.findViewById( R.id.no_group_text );
-		noFavText = (TextView) viewGroup.findViewById( R.id.no_fav_text );
+		noGroupText = viewGroup.findViewById( R.id.no_group_text );
+		noFavText = viewGroup.findViewById( R.id.no_fav_text );
 
-		groupSpinner = (Spinner) viewGroup.findViewById( R.id.group_spinner );
+		groupSpinner = viewGroup.findViewById( R.id.group_spinner );
 
 		groupSpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener()
 		{
@@ -107,18 +107,18 @@ public class FavouritesFragment extends AbstractFragment<BaseTrafficCamActivity>
 			}
 		} );
 
-		bulkCamView = (BulkCamView) viewGroup.findViewById( R.id.bulk_cam_view );
+		bulkCamView = viewGroup.findViewById( R.id.bulk_cam_view );
 
-		singleButton = (ImageView) viewGroup.findViewById( R.id.single );
+		singleButton = viewGroup.findViewById( R.id.single );
 		singleButton.setOnClickListener( this::onSingleClicked );
 
-		listButton = (ImageView) viewGroup.findViewById( R.id.list );
+		listButton = viewGroup.findViewById( R.id.list );
 		listButton.setOnClickListener( this::onListClicked );
 
-		gridButton = (ImageView) viewGroup.findViewById( R.id.grid );
+		gridButton = viewGroup.findViewById( R.id.grid );
 		gridButton.setOnClickListener( this::onGridClicked );
 
-		RefreshProgressWheel refresh = (RefreshProgressWheel) viewGroup.findViewById( R.id.refresh );
+		RefreshProgressWheel refresh = viewGroup.findViewById( R.id.refresh );
 		refresh.setOnClickListener( (v) -> onRefreshClicked( refresh, v ) );
 
 		groupSection = viewGroup.findViewById( R.id.group_section );

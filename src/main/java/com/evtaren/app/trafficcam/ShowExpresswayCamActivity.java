@@ -73,23 +73,23 @@ public class ShowExpresswayCamActivity extends AppCompatActivity
 			return;
 		}
 
-		TextView label = (TextView) findViewById( R.id.label );
+		TextView label = findViewById( R.id.label );
 		label.setText( expressway );
 
 		findViewById( R.id.back ).setOnClickListener( this::onCloseClicked );
 
-		bulkCamView = (BulkCamView) findViewById( R.id.bulk_cam_view );
+		bulkCamView = findViewById( R.id.bulk_cam_view );
 
-		singleButton = (ImageView) findViewById( R.id.single );
+		singleButton = findViewById( R.id.single );
 		singleButton.setOnClickListener( this::onSingleClicked );
 
-		listButton = (ImageView) findViewById( R.id.list );
+		listButton = findViewById( R.id.list );
 		listButton.setOnClickListener( this::onListClicked );
 
-		gridButton = (ImageView) findViewById( R.id.grid );
+		gridButton = findViewById( R.id.grid );
 		gridButton.setOnClickListener( this::onGridClicked );
 
-		RefreshProgressWheel refresh = (RefreshProgressWheel) findViewById( R.id.refresh );
+		RefreshProgressWheel refresh = findViewById( R.id.refresh );
 		refresh.setOnClickListener( (v) -> onRefreshClicked( refresh, v ) );
 
 		setupData();

@@ -76,8 +76,8 @@ public class BulkCamView extends FrameLayout
 		}
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View root = inflater.inflate(R.layout.bulk_cam_view, this, true);
-		singleCamView = (SingleCamView) AppHelper.findById(root, R.id.single_cam_view);
-		recyclerView = (RecyclerView) AppHelper.findById(root, R.id.recycler_view);
+		singleCamView = AppHelper.findById(root, R.id.single_cam_view);
+		recyclerView = AppHelper.findById(root, R.id.recycler_view);
 		gridColumns = getContext().getResources().getInteger(R.integer.cam_grid_columns);
 		Drawable dividerDrawable = ContextCompat.getDrawable(getContext(), R.drawable.transparent_divider);
 		// The same drawable serves as both horizontal and vertical divider. The column count comes

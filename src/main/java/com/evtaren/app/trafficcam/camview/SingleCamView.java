@@ -58,7 +58,7 @@ public class SingleCamView extends FrameLayout implements Refreshable {
 		}
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View root = inflater.inflate(R.layout.single_cam_view, this, true);
-		camImageView = (CamImageView2) AppHelper.findById(root, R.id.cam_image_view);
+		camImageView = AppHelper.findById(root, R.id.cam_image_view);
 		// Left-to-right shows the previous camera and right-to-left the next. Up-to-down reloads,
 		// and down-to-up is ignored.
 		camImageView.registerUnderlyingSwipeListener(new SwipeListener() {

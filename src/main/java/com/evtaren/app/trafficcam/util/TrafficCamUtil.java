@@ -130,7 +130,7 @@ public class TrafficCamUtil {
      * Returns null, and sets no action bar, when the layout has no toolbar.
      */
     public static Toolbar setSupportToolbar(AppCompatActivity baseActivity) {
-        Toolbar toolbar = (Toolbar) baseActivity.findViewById(R.id.toolbar);
+        Toolbar toolbar = baseActivity.findViewById(R.id.toolbar);
         if (toolbar != null) {
             baseActivity.setSupportActionBar(toolbar);
         }

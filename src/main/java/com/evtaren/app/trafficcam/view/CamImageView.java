@@ -225,11 +225,11 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
         }
 
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.cam_image_view, this, true);
-        lastUpdatedText = (TextView) AppHelper.findById(rootView, R.id.last_updated);
-        camImage = (ImageView) AppHelper.findById(rootView, R.id.cam_view);
-        videoView = (FitWidthVideoView) AppHelper.findById(rootView, R.id.video_view);
+        lastUpdatedText = AppHelper.findById(rootView, R.id.last_updated);
+        camImage = AppHelper.findById(rootView, R.id.cam_view);
+        videoView = AppHelper.findById(rootView, R.id.video_view);
         AppHelper.findById(rootView, R.id.desc_section).setOnClickListener(this::onDescSectionClick);
-        descText = (TextView) AppHelper.findById(rootView, R.id.imageDesc);
+        descText = AppHelper.findById(rootView, R.id.imageDesc);
         lastUpdatedSection = AppHelper.findById(rootView, R.id.last_updated_section);
         showLastUpdated = TrafficCamUtil.getCamApp(viewContext).showCamViewLastUpdated();
         expandShrinkEnabled = TrafficCamUtil.getCamApp(viewContext).camImageViewSupportExpandShrink();
@@ -238,19 +238,19 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
             lastUpdatedSection.setVisibility(View.GONE);
         }
 
-        progressWheel = (ProgressWheel) AppHelper.findById(rootView, R.id.progress_wheel);
+        progressWheel = AppHelper.findById(rootView, R.id.progress_wheel);
         // When the FAB is disabled, fabMenu and addFavButton stay null, and every later use of
         // them checks for null.
         if (fabEnabled) {
-            fabMenu = (FloatingActionMenu) AppHelper.findById(this, R.id.fab);
-            addFavButton = (FloatingActionButton) AppHelper.findById(this, R.id.add_fav);
+            fabMenu = AppHelper.findById(this, R.id.fab);
+            addFavButton = AppHelper.findById(this, R.id.add_fav);
             addFavButton.setOnClickListener(this::onAddFavClick);
-            FloatingActionButton locateButton = (FloatingActionButton) AppHelper.findById(this, R.id.locate);
+            FloatingActionButton locateButton = AppHelper.findById(this, R.id.locate);
             locateButton.setOnClickListener(this::onLocateClick);
         }
-        playButton = (ImageButton) AppHelper.findById(this, R.id.play_video);
+        playButton = AppHelper.findById(this, R.id.play_video);
         playButton.setOnClickListener(this::onPlayClick);
-        expandShrinkIcon = (TextView) AppHelper.findById(rootView, R.id.expand_shrink);
+        expandShrinkIcon = AppHelper.findById(rootView, R.id.expand_shrink);
         if (!expandShrinkSupported()) {
             expandShrinkIcon.setVisibility(GONE);
         }

@@ -67,9 +67,9 @@ public class CameraFullListFragment extends AbstractListFragment<BaseTrafficCamA
         // the adapter receives.
         cameras = camApp.getAvailableCameras();
 
-        EditText searchText = (EditText) AppHelper.findById(view, R.id.search_cam_text);
+        EditText searchText = AppHelper.findById(view, R.id.search_cam_text);
         searchText.addTextChangedListener(new SearchTextWatcher());
-        clearButton = (ImageView) AppHelper.findById(view, R.id.clear);
+        clearButton = AppHelper.findById(view, R.id.clear);
         clearButton.setOnClickListener(clearButtonView -> clearSearch(searchText, clearButtonView));
 
         cameraAdapter = TrafficCamUtil.getCamApp(getContext()).createCameraListAdapter(activity, cameras);
@@ -81,7 +81,7 @@ public class CameraFullListFragment extends AbstractListFragment<BaseTrafficCamA
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (cameras != null && cameras.size() > 0) {
-            TextView emptyText = (TextView) AppHelper.findById(view, android.R.id.empty);
+            TextView emptyText = AppHelper.findById(view, android.R.id.empty);
             if (emptyText != null) {
                 emptyText.setText(getContext().getString(R.string.no_camera_found));
             }

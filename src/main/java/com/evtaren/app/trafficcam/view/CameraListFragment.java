@@ -52,15 +52,15 @@ public class CameraListFragment extends AbstractListFragment<BaseTrafficCamActiv
 		cameras = ((CamApplication) activity.getApplicationContext())
 				.getAvailableCameras();
 
-		TextInputLayout inputSearchCam = (TextInputLayout) AppHelper
+		TextInputLayout inputSearchCam = AppHelper
 				.findById(containerView, R.id.search_cam_input_layout);
-		final EditText txtCriteria = (EditText) AppHelper.findById(
+		final EditText txtCriteria = AppHelper.findById(
 				containerView, R.id.search_cam_text);
 		// Every edit, including clearing to empty, re-runs the adapter filter. An empty string
 		// goes to the filter as well.
 		txtCriteria.addTextChangedListener(new SearchTextWatcher());
 
-		clearButton = (ImageView) AppHelper.findById(containerView,
+		clearButton = AppHelper.findById(containerView,
 				R.id.clear);
 		// clearSearch empties the text field, which fires the watcher and re-filters with an empty
 		// string.
@@ -73,7 +73,7 @@ public class CameraListFragment extends AbstractListFragment<BaseTrafficCamActiv
 		// The adapter must be created after cameras is assigned above, because it is built from
 		// that list.
 		cameraAdapter = TrafficCamUtil.getCamApp(getContext())
-				.createCameraListAdapter((BaseTrafficCamActivity) activity,
+				.createCameraListAdapter(activity,
 						cameras);
 		setListAdapter(cameraAdapter);
 
@@ -103,7 +103,7 @@ public class CameraListFragment extends AbstractListFragment<BaseTrafficCamActiv
 		super.onViewCreated(view, savedInstanceState);
 
 		if (this.cameras != null && this.cameras.size() > 0) {
-			TextView emptyView = (TextView) AppHelper.findById(view,
+			TextView emptyView = AppHelper.findById(view,
 					android.R.id.empty);
 			if (emptyView != null) {
 				emptyView.setText(getContext().getString(

@@ -84,14 +84,14 @@ public class EditFavouritesFragment extends
 		this.rootView = containerView;
 		this.bottomBar = containerView.findViewById(R.id.bottom_bar);
 
-		groupSpinner = (Spinner) containerView.findViewById(R.id.group_spinner);
+		groupSpinner = containerView.findViewById(R.id.group_spinner);
 		groupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int pos, long id) {
 				// Update pointer to selected group
-				selectedGroup = (FavGroup) groupAdapter.getItem(pos);
+				selectedGroup = groupAdapter.getItem(pos);
 				// Show cameras in the selected group
 				loadGroupCameras();
 				// Do not allow save and reset here since it is not yet modified
@@ -105,7 +105,7 @@ public class EditFavouritesFragment extends
 		});
 
 		// RecyclerView
-		recyclerView = (RecyclerView) containerView
+		recyclerView = containerView
 				.findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(
@@ -129,7 +129,7 @@ public class EditFavouritesFragment extends
 		// This runs after refreshGroupSpinner so that groupAdapter exists. When there are no
 		// groups it may not be set at all.
 		if (args != null) {
-			FavGroup group = (FavGroup) args.getParcelable(PARAM_GROUP);
+			FavGroup group = args.getParcelable(PARAM_GROUP);
 			if (group != null) {
 				// Select the passed group by index
 				int pos = groupAdapter.getPosition(group);
@@ -147,8 +147,8 @@ public class EditFavouritesFragment extends
 		FavCameraManager manager = new FavCameraManager();
 		List<FavGroup> groups = manager.getAllFavGroups();
 
-		TextView emptyText = (TextView) AppHelper.findById(rootView, R.id.no_fav_text);
-		TextView swipeInstruction = (TextView) AppHelper.findById(rootView,
+		TextView emptyText = AppHelper.findById(rootView, R.id.no_fav_text);
+		TextView swipeInstruction = AppHelper.findById(rootView,
 				R.id.swipe_instruction);
 		View favGroupSection = AppHelper.findById(rootView,
 				R.id.fav_group_section);
@@ -195,11 +195,11 @@ public class EditFavouritesFragment extends
 	 * Initialises the action buttons
 	 */
 	public final void initActionButtons() {
-		resetButton = (TextView) rootView.findViewById(R.id.reset);
+		resetButton = rootView.findViewById(R.id.reset);
 		final FavCameraManager manager = new FavCameraManager();
 
 		resetButton.setOnClickListener(v -> resetChanges(v));
-		saveButton = (TextView) rootView.findViewById(R.id.save);
+		saveButton = rootView.findViewById(R.id.save);
 		// The listeners share one manager instance that is created when the buttons are set up.
 		saveButton.setOnClickListener(v -> saveChanges(manager, v));
 	}

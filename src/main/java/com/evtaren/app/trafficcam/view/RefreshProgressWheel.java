@@ -24,7 +24,7 @@ public class RefreshProgressWheel extends FrameLayout {
 	public ProgressWheel progressWheel;
 
 	public RefreshProgressWheel(Context context) {
-		this(context, (AttributeSet) null);
+		this(context, null);
 	}
 
 	public RefreshProgressWheel(Context context, AttributeSet attrs) {
@@ -55,8 +55,8 @@ public class RefreshProgressWheel extends FrameLayout {
 		// is this layout itself.
 		View view = inflater.inflate(R.layout.refresh_progresswheel, this, true);
 
-		progressWheel = (ProgressWheel) AppHelper.findById(view, R.id.progress_wheel);
-		refreshImage = (ImageView) AppHelper.findById(view, R.id.refresh_image);
+		progressWheel = AppHelper.findById(view, R.id.progress_wheel);
+		refreshImage = AppHelper.findById(view, R.id.refresh_image);
 	}
 
 	/**

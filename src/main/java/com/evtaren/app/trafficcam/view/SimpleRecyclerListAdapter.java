@@ -58,8 +58,8 @@ public abstract class SimpleRecyclerListAdapter<T> extends
 
 		public ItemViewHolder(View itemView) {
 			super(itemView);
-			textView = (TextView) itemView.findViewById(R.id.text);
-			handleView = (ImageView) itemView.findViewById(R.id.handle);
+			textView = itemView.findViewById(R.id.text);
+			handleView = itemView.findViewById(R.id.handle);
 		}
 
 		@Override
