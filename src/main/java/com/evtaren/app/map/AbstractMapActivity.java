@@ -520,9 +520,8 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
     }
 
     public Snackbar showSnackbar(String text) {
-        // -1 is Snackbar.LENGTH_SHORT. The action text id is ignored because no listener is
-        // passed.
-        return showSnackbar(text, -1, -1, null);
+        // The action text id is ignored because no listener is passed.
+        return showSnackbar(text, Snackbar.LENGTH_SHORT, -1, null);
     }
 
     public Snackbar showSnackbar(String text, int duration, @StringRes int actionTextId, View.OnClickListener actionClickListener) {

@@ -42,11 +42,11 @@ public abstract class MapHelper {
     public MapHelper(AbstractMapActivity activity) {
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isLocationEnabled(Context context) {
         // Before API 19, location counts as enabled when any provider is listed. From 19 on, the
         // mode must be one of the three on-modes, and a missing setting counts as off.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             String locationProviders = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
             return !TextUtils.isEmpty(locationProviders);
@@ -66,7 +66,7 @@ public abstract class MapHelper {
 
     public final void showLocationPrompt(final AbstractMapActivity activity){
         // custom dialog message
-        final SharedPreferences pref = activity.getSharedPreferences("skipMessage", 0);
+        final SharedPreferences pref = activity.getSharedPreferences("skipMessage", Context.MODE_PRIVATE);
 
         // The user can suppress this prompt permanently through the checkbox.
         if(pref.getBoolean("skipMessage", false)){

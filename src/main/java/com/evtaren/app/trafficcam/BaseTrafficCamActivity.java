@@ -189,13 +189,13 @@ public abstract class BaseTrafficCamActivity<M extends MapHelper> extends Abstra
 
 	/**
 	 * A null id reuses the current fragment and its earlier arguments. A non-null id builds a new
-	 * fragment with the id under "cId".
+	 * fragment with the id under ViewCameraFragment.PARAM_CAMERA_ID.
 	 */
 	public void doShowCameraListFragment(String camId) {
 		if (camId != null) {
 			viewCameraFragment = new ViewCameraFragment();
 			Bundle params = new Bundle();
-			params.putString("cId", camId);
+			params.putString(ViewCameraFragment.PARAM_CAMERA_ID, camId);
 			viewCameraFragment.setArguments(params);
 		}
 		setFragment(viewCameraFragment);
@@ -368,14 +368,14 @@ public abstract class BaseTrafficCamActivity<M extends MapHelper> extends Abstra
 
 	/**
 	 * A null group opens favourites without arguments. Otherwise the group is passed as a
-	 * Parcelable under "g".
+	 * Parcelable under FavouritesFragment.PARAM_GROUP.
 	 */
 	public void showFavouritesFragment(FavGroup favGroup) {
 		Fragment fragment = new FavouritesFragment();
 
 		if (favGroup != null) {
 			Bundle params = new Bundle();
-			params.putParcelable("g", favGroup);
+			params.putParcelable(FavouritesFragment.PARAM_GROUP, favGroup);
 			fragment.setArguments(params);
 		}
 

@@ -64,8 +64,7 @@ public class BulkCamRecyclerViewAdapter extends RecyclerView.Adapter<BulkCamRecy
 
 		@Override
 		public void onItemClear() {
-			// A colour of 0 is fully transparent ARGB, so the row falls back to what is behind it.
-			itemView.setBackgroundColor(0);
+			itemView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 	}

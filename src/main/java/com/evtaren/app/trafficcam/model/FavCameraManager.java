@@ -93,7 +93,7 @@ public class FavCameraManager {
         try {
             Dao<FavGroup, String> favGroupDao = DatabaseHelper.get().getFavGroupDao();
             QueryBuilder<FavGroup, String> queryBuilder = favGroupDao.queryBuilder();
-            queryBuilder.orderBy("name", true);//ascending
+            queryBuilder.orderBy(FavGroup.COL_NAME, true);//ascending
 
             return queryBuilder.query();
         } catch (java.sql.SQLException e) {
@@ -182,7 +182,7 @@ public class FavCameraManager {
             Dao<FavGroup, String> favGroupDao = DatabaseHelper.get().getFavGroupDao();
             QueryBuilder<FavGroup, String> queryBuilder = favGroupDao.queryBuilder();
             Where<FavGroup, String> where = queryBuilder.where();
-            where.eq("name", favGroup);
+            where.eq(FavGroup.COL_NAME, favGroup);
             long count = where.countOf();
 
             if (count <= 0) {//never exists.

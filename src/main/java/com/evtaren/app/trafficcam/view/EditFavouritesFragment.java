@@ -48,6 +48,9 @@ public class EditFavouritesFragment extends
 	 */
 	public static final String PARAM_GROUP = "g";
 
+	// request code used when opening the group editor
+	private final static int EDIT_GROUP_REQUEST_CODE = 201;
+
 	public FavGroup selectedGroup;
 	public Spinner groupSpinner;
 	public RecyclerView recyclerView;
@@ -213,8 +216,7 @@ public class EditFavouritesFragment extends
 		Bundle extras = new Bundle();
 		extras.putParcelable(PARAM_GROUP, this.selectedGroup);
 		i.putExtras(extras);
-		// 201 must match the request code checked in onActivityResult.
-		startActivityForResult(i, 201);
+		startActivityForResult(i, EDIT_GROUP_REQUEST_CODE);
 	}
 
 	/**
@@ -335,7 +337,7 @@ public class EditFavouritesFragment extends
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 201) {
+		if (requestCode == EDIT_GROUP_REQUEST_CODE) {
 			FavCameraManager manager = new FavCameraManager();
 			List<FavGroup> groups = manager.getAllFavGroups();
 			// The editor may have removed every group. If none remain this screen closes;

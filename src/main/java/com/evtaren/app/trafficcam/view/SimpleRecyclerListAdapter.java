@@ -69,8 +69,7 @@ public abstract class SimpleRecyclerListAdapter<T> extends
 
 		@Override
 		public void onItemClear() {
-			// 0 is a fully transparent colour, which clears the highlight set in onItemSelected.
-			itemView.setBackgroundColor(0);
+			itemView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 

@@ -71,24 +71,22 @@ public class ToggleImageButton extends FrameLayout {
         );
 
         try {
-            // The numeric indexes are positions in R.styleable.ToggleImageButton; reordering the
-            // declared attributes changes what each index reads.
             onColor = a.getColor(
-                1,
+                R.styleable.ToggleImageButton_onColor,
                 CompatHelper.getColor(getContext(), R.color.toggle_image_button_on_bg)
             );
             offColor = a.getColor(
-                0,
+                R.styleable.ToggleImageButton_offColor,
                 CompatHelper.getColor(getContext(), R.color.toggle_image_button_off_bg)
             );
 
             checked = a.getBoolean(
-                2,
+                R.styleable.ToggleImageButton_checked,
                 false
             );
 
             int imageSrcId = a.getResourceId(
-                3,
+                R.styleable.ToggleImageButton_image,
                 -1
             );
 
@@ -98,7 +96,7 @@ public class ToggleImageButton extends FrameLayout {
             }
 
             int imageTintColor = a.getColor(
-                4,
+                R.styleable.ToggleImageButton_imageTint,
                 CompatHelper.getColor(getContext(), R.color.dark_grey)
             );
 

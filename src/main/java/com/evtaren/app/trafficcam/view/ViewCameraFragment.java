@@ -215,7 +215,7 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
             @Override
             public void onPageSelected(int position) {
                 // Hide the camImageView if it's not at the first page.
-                getCamImageView(ViewCameraFragment.this).setVisible((position == 0));
+                getCamImageView(ViewCameraFragment.this).setVisible((position == ViewCameraPagerAdapter.WITH_IMAGE_POS));
             }
 
             @Override
@@ -267,7 +267,7 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
         // Always display the image view first.
         if (pager != null) {
             // Returns to page 0, since the image view is hidden on any other page.
-            pager.setCurrentItem(0);
+            pager.setCurrentItem(ViewCameraPagerAdapter.WITH_IMAGE_POS);
         }
         // The next step locates the shown camera again.
         camIndex = 0;
@@ -287,9 +287,9 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
         if (isRepeatExpressway(expressway)) {
             Intent intent = new Intent(activity, ShowExpresswayCamActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("i_exp", expressway);
+            bundle.putString(ShowExpresswayCamActivity.PARAM_EXPRESSWAY, expressway);
             ArrayList<Camera> matchCameras = filterByExpressway(expressway, cameras);
-            bundle.putParcelableArrayList("i_cams", matchCameras);
+            bundle.putParcelableArrayList(ShowExpresswayCamActivity.PARAM_CAMS, matchCameras);
             intent.putExtras(bundle);
             activity.startActivity(intent);
         } else {

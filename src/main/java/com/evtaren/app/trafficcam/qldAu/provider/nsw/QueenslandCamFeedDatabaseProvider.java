@@ -29,7 +29,7 @@ public class QueenslandCamFeedDatabaseProvider extends AbstractCamFeedProvider {
     public static QueenslandCamFeed loadFromDatabase() throws SQLException {
         try {
             // Only cameras stored with available set to true are returned.
-            List<Camera> camList = DatabaseHelper.get().getCameraDao().queryForEq("available", true);
+            List<Camera> camList = DatabaseHelper.get().getCameraDao().queryForEq(Camera.AVAILABLE_COL, true);
             QueenslandCamFeed feed = new QueenslandCamFeed();
             // An empty table counts as a failure, so handleOnError falls back to the bundled
             // asset.
