@@ -16,6 +16,7 @@ import com.evtaren.app.commons.view.AbstractFragment;
 import com.evtaren.app.trafficcam.camview.BulkCamView;
 import com.evtaren.app.trafficcam.camview.CamViewMode;
 import com.evtaren.app.trafficcam.model.Camera;
+import com.evtaren.app.trafficcam.model.FavCamera;
 import com.evtaren.app.trafficcam.model.FavGroup;
 import com.evtaren.app.trafficcam.util.TrafficCamPreferences;
 import com.evtaren.app.trafficcam.view.RefreshProgressWheel;
@@ -277,16 +278,16 @@ public class FavouritesFragment extends AbstractFragment<BaseTrafficCamActivity>
 	{
 		CamApplication app = (CamApplication) activity.getApplicationContext();
 		// load the data for this group
-		List ltaFavCams = activity.getFavCamManager().getFavCamsInGroup( currentGroup );
+		List<FavCamera> favCams = activity.getFavCamManager().getFavCamsInGroup( currentGroup );
 
 		// A null or empty list hides the camera view and shows the no-favourites text.
-		boolean hasCams = (ltaFavCams != null && ltaFavCams.size() > 0);
+		boolean hasCams = (favCams != null && favCams.size() > 0);
 
 		noFavText.setVisibility( hasCams ? View.GONE : View.VISIBLE );
 		noFavText.setText( getString( R.string.error_no_fav_cam_in_group ) );
 		bulkCamView.setVisibility( hasCams ? View.VISIBLE : View.GONE );
 
-		ArrayList<Camera> cams = app.toCams( ltaFavCams );
+		ArrayList<Camera> cams = app.toCams( favCams );
 
 		bulkCamView.setData( cams )
 						.setItemClickListener( this::onCameraClicked );

@@ -24,7 +24,7 @@ public class FavCameraManager {
      * firstInGroup must be true only when the group row does not exist yet, since creating it
      * again fails.
      */
-    public void addFavouriteCam(String loc, String group, boolean firstInGroup) {
+    public void addFavouriteCam(String camId, String group, boolean firstInGroup) {
         FavGroup favGroup = new FavGroup(group);
         try {
             if (firstInGroup) {
@@ -32,7 +32,7 @@ public class FavCameraManager {
                 favGroupDao.create(favGroup);
             }
 
-            FavCamera row = new FavCamera(loc, group);
+            FavCamera row = new FavCamera(camId, group);
             Dao<FavCamera, Integer> favCamDao = DatabaseHelper.get().getFavCameraDao();
             // Count taken before insert puts the new camera last: a group with 3 cameras gives
             // order 3. A second add of the same camera to one group fails on the unique index and
@@ -103,11 +103,11 @@ public class FavCameraManager {
         return Collections.emptyList();
     }
 
-    public Camera getCamera(String loc) {
+    public Camera getCamera(String camId) {
         Camera camera = null;
         try {
             Dao<Camera, String> cameraDao = DatabaseHelper.get().getCameraDao();
-            camera = cameraDao.queryForId(loc);
+            camera = cameraDao.queryForId(camId);
         } catch (java.sql.SQLException e) {
             Log.e(TAG, "error", e);
         }
@@ -211,19 +211,19 @@ public class FavCameraManager {
     /**
      * An error yields an empty list, so this reports false.
      */
-    public boolean isCamInFav(String loc) {
-        List<FavCamera> favCams = getFavCamsByCamId(loc);
+    public boolean isCamInFav(String camId) {
+        List<FavCamera> favCams = getFavCamsByCamId(camId);
         return favCams.size() > 0;
     }
 
-    public void renameFavGroup(final FavGroup oldGroup, final String newGroup) {
+    public void renameFavGroup(final FavGroup oldGroup, final String newName) {
         try {
             final Dao<FavGroup, String> favGroupDao = DatabaseHelper.get().getFavGroupDao();
             final Dao<FavCamera, Integer> favCamDao = DatabaseHelper.get().getFavCameraDao();
 
-            final FavGroup newGroupName = new FavGroup(newGroup);
+            final FavGroup newGroup = new FavGroup(newName);
             // The create, move and delete steps run together in one batch on the camera DAO.
-            favCamDao.callBatchTasks(() -> renameGroupTask(favGroupDao, newGroupName, favCamDao, oldGroup));
+            favCamDao.callBatchTasks(() -> renameGroupTask(favGroupDao, newGroup, favCamDao, oldGroup));
         } catch (Exception e) {
             Log.e(TAG, "error updating to database.", e);
         }
@@ -232,19 +232,19 @@ public class FavCameraManager {
     /**
      * Returns a value only to fit the Callable that callBatchTasks takes.
      */
-    public static String renameGroupTask(Dao<FavGroup, String> favGroupDao, FavGroup newGroupName, Dao<FavCamera, Integer> favCamDao, FavGroup oldGroupName) throws SQLException {
+    public static String renameGroupTask(Dao<FavGroup, String> favGroupDao, FavGroup newGroup, Dao<FavCamera, Integer> favCamDao, FavGroup oldGroup) throws SQLException {
         // New group is created first so the moved cameras always point at an existing row; the old
         // group is deleted only after none point at it.
-        favGroupDao.create(newGroupName);
+        favGroupDao.create(newGroup);
 
         UpdateBuilder<FavCamera, Integer> updateBuilder = favCamDao.updateBuilder();
-        updateBuilder.updateColumnValue(FavCamera.COL_GROUP, newGroupName);
+        updateBuilder.updateColumnValue(FavCamera.COL_GROUP, newGroup);
         updateBuilder
                 .where()
-                .eq(FavCamera.COL_GROUP, oldGroupName);
+                .eq(FavCamera.COL_GROUP, oldGroup);
         updateBuilder.update();
 
-        favGroupDao.delete(oldGroupName);
+        favGroupDao.delete(oldGroup);
 
         return "";
     }

@@ -57,7 +57,7 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
     public SwipeHelper swipeHelper;
     public boolean showLastUpdated = false;
     /**
-     * Flipped by togglePlayback and reset by refresh and onVideoFinished.
+     * Flipped by togglePlayback and reset by refresh and onImageLoaded.
      */
     public volatile boolean videoPlaying = false;
     public View lastUpdatedSection;
@@ -258,7 +258,7 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
     }
 
     /**
-     * The play button stays hidden until the image load reports back through onVideoFinished.
+     * The play button stays hidden until the image load reports back through onImageLoaded.
      */
     public void loadCamera(Camera camera) {
         this.camera = camera;
@@ -313,7 +313,7 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
      * Runs as the image load's onLoaded callback. camera is non-null here because refresh returns
      * early without one.
      */
-    public final void onVideoFinished() {
+    public final void onImageLoaded() {
         // A collapsed view keeps its sections hidden until it is expanded.
         boolean expanded = camImage.getVisibility() == View.VISIBLE;
         if (showLastUpdated) {
@@ -346,10 +346,10 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
         }
 
         videoPlaying = false;
-        // The last-updated section is hidden during loading. onVideoFinished shows it again when
+        // The last-updated section is hidden during loading. onImageLoaded shows it again when
         // showLastUpdated is true and the view is expanded.
         lastUpdatedSection.setVisibility(View.GONE);
-        app.loadCameraImage(camImage, camera, null, progressWheel, () -> onVideoFinished());
+        app.loadCameraImage(camImage, camera, null, progressWheel, () -> onImageLoaded());
 
         app.toCameraUrl(camera);
         String desc = camera.location;
@@ -371,17 +371,17 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
 
         FavCameraManager favCameraManager = new FavCameraManager();
 
-        int resBackgroundTint;
+        int favIconRes;
         // Without a camera, the outline (not-favourite) icon is shown.
         boolean inFav = camera != null && favCameraManager.isCamInFav(camera.id);
         if (inFav) {
-            resBackgroundTint = R.drawable.ic_favorite_white_24dp;
+            favIconRes = R.drawable.ic_favorite_white_24dp;
         } else {
-            resBackgroundTint = R.drawable.ic_favorite_border_white_24dp;
+            favIconRes = R.drawable.ic_favorite_border_white_24dp;
         }
-        Drawable background = ContextCompat.getDrawable(getContext(), resBackgroundTint);
+        Drawable favIcon = ContextCompat.getDrawable(getContext(), favIconRes);
 
-        addFavButton.setImageDrawable(background);
+        addFavButton.setImageDrawable(favIcon);
     }
 
     public final void updateLastUpdatedTime() {

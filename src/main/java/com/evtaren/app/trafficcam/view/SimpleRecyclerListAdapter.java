@@ -143,9 +143,9 @@ public abstract class SimpleRecyclerListAdapter<T> extends
 	 */
 	public abstract String itemToString(T item);
 
-	public void replaceAllItems(List<T> favCams) {
+	public void replaceAllItems(List<T> newItems) {
 		this.items.clear();
-		this.items.addAll(favCams);
+		this.items.addAll(newItems);
 		notifyDataSetChanged();
 	}
 

@@ -328,11 +328,8 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
         showCamera(cameras.get(camIndex));
     }
 
-    /**
-     * Handles ShowNextCameraEvent despite the name; EventBus picks the handler by parameter type.
-     */
     @Subscribe
-    public void onShowPreviousCam(ShowNextCameraEvent showNextCameraEvent) {
+    public void onShowNextCam(ShowNextCameraEvent showNextCameraEvent) {
         if (cameras == null || cameras.size() == 0) {
             return;
         }
