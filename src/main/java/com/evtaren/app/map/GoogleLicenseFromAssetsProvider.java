@@ -31,12 +31,8 @@ public class GoogleLicenseFromAssetsProvider {
      * propagates out of the callable and reaches showLoadError() on the main thread.
      */
     private AlertDialog loadLicenseText() {
-        try {
-            String noticeText = AssetsHelper.assetToString(activity,"googleOpenSoftwareLicenseInfo.txt");
-            licenseDialog.setMessage(noticeText);
-        } catch (Exception e) {
-            throw e;
-        }
+        String noticeText = AssetsHelper.assetToString(activity,"googleOpenSoftwareLicenseInfo.txt");
+        licenseDialog.setMessage(noticeText);
 
         return licenseDialog;
     }

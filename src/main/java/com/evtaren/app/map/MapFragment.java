@@ -51,9 +51,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
     	
-    	View result = super.onCreateView(inflater, container, savedInstanceState);
-		
-    	return result;
+    	return super.onCreateView(inflater, container, savedInstanceState);
     	
     }
     

@@ -16,7 +16,6 @@ import com.evtaren.app.commons.gesture.SwipeListener;
 import com.evtaren.app.trafficcam.R;
 import com.evtaren.app.trafficcam.core.Refreshable;
 import com.evtaren.app.trafficcam.model.Camera;
-import com.evtaren.app.trafficcam.util.TrafficCamUtil;
 import com.evtaren.app.trafficcam.view.CamImageView2;
 
 import java.util.ArrayList;
@@ -112,7 +111,6 @@ public class SingleCamView extends FrameLayout implements Refreshable {
 	public void refresh() {
 		// A null or empty list leaves the image untouched. The position must be within the list.
 		if (cameras != null && cameras.size() > 0) {
-			TrafficCamUtil.getCamApp(getContext());
 			camImageView.loadCamera(cameras.get(position));
 		}
 	}

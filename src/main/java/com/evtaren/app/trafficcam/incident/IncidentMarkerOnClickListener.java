@@ -25,7 +25,6 @@ public class IncidentMarkerOnClickListener<I extends TrafficIncident> implements
 	public boolean onMarkerClick(Marker marker) {
 		I incident = incidentsByMarker.get(marker);
 		if( incident != null ) {
-			System.currentTimeMillis();
 			clickConsumer.accept(incident);
 			selectedIncident = incident;
 		}
@@ -48,7 +47,6 @@ public class IncidentMarkerOnClickListener<I extends TrafficIncident> implements
 		I incident = incidentsByMarker.get(marker);
 		if( incident != null ) {
 			selectedIncident = incident;
-			System.currentTimeMillis();
 			clickConsumer.accept(incident);
 		}
 	}

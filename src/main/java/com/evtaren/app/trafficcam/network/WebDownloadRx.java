@@ -4,7 +4,6 @@ import com.evtaren.app.rx.Single;
 import com.evtaren.app.rx.function.Function;
 
 import java.io.IOException;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -23,10 +22,6 @@ public class WebDownloadRx {
             .followRedirects(true)
             .followSslRedirects(true)
             .build();
-
-    static {
-        new Random();
-    }
 
     /**
      * Blocks the calling thread. Any failure, including a non-2xx status, is rethrown wrapped in a

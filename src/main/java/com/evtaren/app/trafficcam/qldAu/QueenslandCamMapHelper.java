@@ -9,7 +9,6 @@ import com.google.maps.android.MarkerManager;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
-import com.google.maps.android.ui.IconGenerator;
 import com.evtaren.app.map.MapHelper;
 import com.evtaren.app.trafficcam.event.ShowCameraEvent;
 import com.evtaren.app.trafficcam.model.Camera;
@@ -122,9 +121,6 @@ public class QueenslandCamMapHelper extends MapHelper {
             // clusterManager must already be set, as addCameraMarkers does before creating the
             // renderer.
             super(activity.getApplicationContext(), map, clusterManager);
-
-            new IconGenerator(activity.getApplicationContext());
-            new IconGenerator(activity.getApplicationContext());
 
             markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.map_marker);
         }

@@ -351,7 +351,6 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
         lastUpdatedSection.setVisibility(View.GONE);
         app.loadCameraImage(camImage, camera, null, progressWheel, () -> onImageLoaded());
 
-        app.toCameraUrl(camera);
         String desc = camera.location;
         if (desc != null && desc.length() != 0) {
             descText.setVisibility(View.VISIBLE);

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.evtaren.app.commons.AppHelper;
 import com.evtaren.app.commons.view.AbstractListFragment;
 import com.evtaren.app.trafficcam.BaseTrafficCamActivity;
@@ -52,8 +51,6 @@ public class CameraListFragment extends AbstractListFragment<BaseTrafficCamActiv
 		cameras = ((CamApplication) activity.getApplicationContext())
 				.getAvailableCameras();
 
-		TextInputLayout inputSearchCam = AppHelper
-				.findById(containerView, R.id.search_cam_input_layout);
 		final EditText txtCriteria = AppHelper.findById(
 				containerView, R.id.search_cam_text);
 		// Every edit, including clearing to empty, re-runs the adapter filter. An empty string

@@ -48,22 +48,18 @@ public class FitWidthVideoView extends VideoView {
 
 		Uri videoUri = Uri.parse(camera.videoUrl);
 
-		// Start the video
-		final VideoView videoView = this;
-
 		// Show video view
-		videoView.setVisibility(View.VISIBLE);
+		setVisibility(View.VISIBLE);
 
-		videoView.setVideoURI(videoUri);
+		setVideoURI(videoUri);
 
-		videoView.setOnCompletionListener(mp -> handleCompletion(finishCallback,
+		setOnCompletionListener(mp -> handleCompletion(finishCallback,
 				mp));
 
-		videoView
-				.setOnErrorListener((mp, what, extra) -> handleError(
-						finishCallback, mp, what, extra));
+		setOnErrorListener((mp, what, extra) -> handleError(
+				finishCallback, mp, what, extra));
 
-		videoView.setOnPreparedListener(mp -> handlePrepared(preparedCallback, mp));
+		setOnPreparedListener(mp -> handlePrepared(preparedCallback, mp));
 	}
 
 	private void handleCompletion(final Runnable finishCallback,

@@ -52,7 +52,6 @@ public class QueenslandCamFeed {
     @Override
     public String toString() {
         return "\nCameraFeed [" +
-                "" +
                 ", cameras: " + cameras +
                 ']';
     }

@@ -81,7 +81,6 @@ public class QueenslandCamFeedWebProvider extends AbstractCamFeedProvider {
 
     public final void saveToDatabase(QueenslandCamFeed feed) {
         if (feed != null) {
-            long startingTs = System.currentTimeMillis();
             try {
                 Dao<Camera, String> cameraDao = DatabaseHelper.get().getCameraDao();
                 // callBatchTasks runs all the writes with auto-commit off, rather than one commit
@@ -89,9 +88,6 @@ public class QueenslandCamFeedWebProvider extends AbstractCamFeedProvider {
                 cameraDao.callBatchTasks(() -> saveCameras(feed, cameraDao));
             } catch (Exception e) {
                 Log.e(TAG, "error writing to database.", e);
-            }
-            if (feed.cameras != null) {
-                int camCount = feed.cameras.size();
             }
         }
     }
