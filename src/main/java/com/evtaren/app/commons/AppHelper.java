@@ -18,14 +18,12 @@ public final class AppHelper {
     private AppHelper() {
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findById(Activity activity, int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findById(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     public static void runOnMainThreadDelayed(Context context, long delayMillis, Runnable task) {
